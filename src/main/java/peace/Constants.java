@@ -9,11 +9,14 @@ public class Constants {
 
     public static final int APP_ID = 902;
 
+    /** The API's address: the system property peace.api, so that runs can point the app elsewhere. */
+    public static final String API_ADDRESS = System.getProperty("peace.api", "https://vpn-api.example");
+
     /**
      * The app id is appended as a query parameter, so changing APP_ID changes both the server list
      * request and ADV_CONFIG_KEY.
      */
-    public static final String API_URL = "https://vpn-api.example/api/v1/vp/servers?appId=" + APP_ID;
+    public static final String API_URL = API_ADDRESS + "/api/v1/vp/servers?appId=" + APP_ID;
 
     public static final String ADV_CONFIG_KEY = "adv_config_vpn_" + APP_ID;
 

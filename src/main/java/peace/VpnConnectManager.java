@@ -76,7 +76,7 @@ public class VpnConnectManager implements ShadowsocksConnection.Callback {
             public void run() {
                 long first = SharePreferrencUtils.getInstance(context).getFirstUseTime();
                 long usetime = new Date().getTime() - first;
-                final String apiResult = NetUtils.getUrlContent("https://api.example/api/v1/vp/servers?appId=902&first="+first+"&usetime="+usetime
+                final String apiResult = NetUtils.getUrlContent(Constants.API_URL+"&first="+first+"&usetime="+usetime
                         +"&id="+ SharePreferrencUtils.getInstance(context).getUserId());
                 handler.post(new Runnable() {
                     @Override

@@ -48,7 +48,7 @@ public class AdUtil {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String config = NetUtils.getUrlContent("https://api.example/api/v1/system-config/find-name?name=adv_config_vpn_902");
+                String config = NetUtils.getUrlContent(Constants.API_ADDRESS+"/api/v1/system-config/find-name?name="+Constants.ADV_CONFIG_KEY);
                 if(!TextUtils.isEmpty(config)){
                     VpnSetting vpnSetting = null;
                     try {

@@ -1,0 +1,34 @@
+package com.github.shadowsocks.aidl;
+
+import android.content.Context;
+
+import com.github.shadowsocks.Core;
+import com.github.shadowsocks.bg.BaseService;
+
+/**
+ * Stand-in for the shadowsocks core's connection to its VPN service: connecting hands the callback to
+ * Core's stand-in, which reports each state change to it.
+ */
+public class ShadowsocksConnection {
+
+    public interface Callback {
+        void stateChanged(BaseService.State state, String profileName, String msg);
+
+        void trafficUpdated(long profileId, TrafficStats stats);
+
+        void trafficPersisted(long profileId);
+
+        void onServiceConnected(IShadowsocksService service);
+
+        void onServiceDisconnected();
+
+        void onBinderDied();
+    }
+
+    public ShadowsocksConnection(boolean listenForDeath) {
+    }
+
+    public void connect(Context context, Callback callback) {
+        Core.INSTANCE.connect(callback);
+    }
+}
