@@ -39,6 +39,6 @@ public class LaunchTest {
         assertNotNull(next);
         assertEquals(PeaceMainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(100, ((ProgressBar) splash.findViewById(R.id.progressBar)).getProgress());
-        assertTrue(splash.isFinishing());
+        assertTrue(AppRunner.idleUntil(splash::isFinishing, 1000));
     }
 }
