@@ -19,13 +19,13 @@ import org.robolectric.RuntimeEnvironment;
 import api.ApiServer;
 
 /** Runs the app the way a device would: the API stand-in, the launcher from the manifest, waits. */
-final class AppRunner {
+public final class AppRunner {
 
     /**
      * Starts the API stand-in once for this JVM and points the app and the connection check at it;
      * call it before the application starts (in @BeforeClass), since Constants reads it once.
      */
-    static void useApiStandIn() throws IOException {
+    public static void useApiStandIn() throws IOException {
         if (System.getProperty("peace.api") == null) {
             HttpServer server = ApiServer.start(0);
             String address = "http://localhost:" + server.getAddress().getPort();
@@ -35,7 +35,7 @@ final class AppRunner {
     }
 
     /** Creates, starts and resumes the activity that the manifest names as the launcher. */
-    static Activity launch() throws ClassNotFoundException {
+    public static Activity launch() throws ClassNotFoundException {
         Context app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -46,7 +46,7 @@ final class AppRunner {
      * Runs the main looper, its clock keeping pace with real time while other threads work, until
      * the condition holds or time runs out.
      */
-    static boolean idleUntil(BooleanSupplier condition, long timeoutMillis) throws InterruptedException {
+    public static boolean idleUntil(BooleanSupplier condition, long timeoutMillis) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMillis;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -61,7 +61,7 @@ final class AppRunner {
     }
 
     /** The next activity that the given one starts, waiting up to the timeout; null if none. */
-    static Intent awaitNextActivity(Activity activity, long timeoutMillis) throws InterruptedException {
+    public static Intent awaitNextActivity(Activity activity, long timeoutMillis) throws InterruptedException {
         Intent[] next = new Intent[1];
         idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null, timeoutMillis);
         return next[0];
