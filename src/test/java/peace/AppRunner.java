@@ -10,6 +10,8 @@ import android.os.Looper;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -31,6 +33,13 @@ public final class AppRunner {
             String address = "http://localhost:" + server.getAddress().getPort();
             System.setProperty("peace.api", address);
             System.setProperty("connection.test.url", address + "/generate_204");
+        }
+    }
+
+    /** An address on this machine where nothing listens. */
+    public static String deadAddress() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            return "http://localhost:" + socket.getLocalPort();
         }
     }
 

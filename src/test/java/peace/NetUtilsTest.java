@@ -12,7 +12,6 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -43,10 +42,7 @@ public class NetUtilsTest {
         });
         server.start();
         String address = "http://localhost:" + server.getAddress().getPort();
-        String dead;
-        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            dead = "http://localhost:" + socket.getLocalPort() + "/file";
-        }
+        String dead = AppRunner.deadAddress() + "/file";
         try {
             assertEquals("a page", NetUtils.getUrlContent(address + "/file.txt"));
             assertNull(NetUtils.getUrlContent(dead));

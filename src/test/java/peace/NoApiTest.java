@@ -8,8 +8,6 @@ import android.widget.TextView;
 
 import com.github.shadowsocks.bg.BaseService;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -27,9 +25,7 @@ public class NoApiTest {
 
     @BeforeClass
     public static void deadApi() throws Exception {
-        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            System.setProperty("peace.api", "http://localhost:" + socket.getLocalPort());
-        }
+        System.setProperty("peace.api", AppRunner.deadAddress());
     }
 
     @Test
