@@ -1,6 +1,7 @@
 package peace;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -64,6 +65,8 @@ public class NetUtils {
             return sb.toString();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            close(br, is);
         }
         return null;
     }
@@ -98,6 +101,8 @@ public class NetUtils {
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            close(os, is);
         }
         return true;
     }
@@ -132,7 +137,8 @@ public class NetUtils {
                 }
                 os.write(buffer, 0, ch);
                 total += ch;
-                if (listener != null) {
+                // With no length from the server (-1), no progress can be worked out.
+                if (listener != null && count > 0) {
                     // Worked example: 40960 of 81920 bytes gives 50.
                     listener.onProcess((int) (total * 100.0f / count));
                 }
@@ -151,8 +157,23 @@ public class NetUtils {
                 listener.onError();
             }
             return false;
+        } finally {
+            close(os, is);
         }
         return true;
+    }
+
+    /** Closes each stream that was opened; a failed download or read leaves them open otherwise. */
+    private static void close(Closeable... streams) {
+        for (Closeable stream : streams) {
+            try {
+                if (stream != null) {
+                    stream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     public interface DownloadListener {

@@ -77,9 +77,13 @@ public class PeaceMainActivity extends AppCompatActivity implements View.OnClick
         selectServerBtn = findViewById(R.id.selectServerBtn);
         selectServerBtn.setOnClickListener(this);
 
-        // The launcher runs StartService, which starts the VPN; the empty callback ignores the
-        // result because state changes arrive through the listener.
-        connect = registerForActivityResult(new StartService(), activityResult -> { });
+        // The launcher runs StartService, which starts the VPN; state changes arrive through the
+        // listener, and only a refused VPN (result true), which changes no state, stops the spinner.
+        connect = registerForActivityResult(new StartService(), refused -> {
+            if (refused) {
+                startOrStopAnimation(false, 1);
+            }
+        });
         // The listener is registered before binding, so state callbacks triggered by the bind are
         // received.
         VpnConnectManager.getInstance(this).registerListener(this);
@@ -92,6 +96,15 @@ public class PeaceMainActivity extends AppCompatActivity implements View.OnClick
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The listener and the binding end with this screen, so a later main screen is not told of
+        // each state twice, nor opens each result screen twice.
+        VpnConnectManager.getInstance(this).unRegisterListener(this);
+        connection.disconnect(this);
     }
 
     private void showAds() {

@@ -21,13 +21,15 @@ public class PeaceSplashActivity extends AppCompatActivity {
 
     int time;
 
+    private Timer timer;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_peace_splash);
         progressBar = findViewById(R.id.progressBar);
 
-        Timer timer = new Timer();
+        timer = new Timer();
         // The TimerTask runs on a timer thread, not the UI thread, firing every 30 ms after an
         // initial 30 ms.
         timer.schedule(new TimerTask() {
@@ -45,5 +47,12 @@ public class PeaceSplashActivity extends AppCompatActivity {
                 }
             }
         }, 30, 30);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A user who leaves before the two seconds pass gets no main screen.
+        timer.cancel();
     }
 }

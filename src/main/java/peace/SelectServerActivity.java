@@ -30,7 +30,7 @@ public class SelectServerActivity extends AppCompatActivity implements View.OnCl
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // Anonymous listener holding this activity; the adapter is only set once servers load, so
         // the list stays empty until then.
-        VpnConnectManager.getInstance(this).registerListener(new VpnConnectManager.ConnectManagerListener() {
+        VpnConnectManager.getInstance(this).registerListener(listener = new VpnConnectManager.ConnectManagerListener() {
             @Override
             public void onServersLoading() {
 
@@ -63,6 +63,13 @@ public class SelectServerActivity extends AppCompatActivity implements View.OnCl
     }
 
     boolean reloadServer = false;
+    private VpnConnectManager.ConnectManagerListener listener;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        VpnConnectManager.getInstance(this).unRegisterListener(listener);
+    }
 
     @Override
     public void onClick(View view) {

@@ -2,7 +2,6 @@ package peace;
 
 import android.content.Context;
 import android.os.Handler;
-import android.text.TextUtils;
 
 import com.github.shadowsocks.aidl.IShadowsocksService;
 import com.github.shadowsocks.aidl.ShadowsocksConnection;
@@ -11,6 +10,7 @@ import com.github.shadowsocks.bg.BaseService;
 import com.github.shadowsocks.database.Profile;
 import com.github.shadowsocks.database.ProfileManager;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.sql.SQLException;
@@ -67,9 +67,9 @@ public class VpnConnectManager implements ShadowsocksConnection.Callback {
     }
 
     public void loadVpnServers(){
+        apiState = API_STATE_LOADING;
         for(ConnectManagerListener listener:listeners){
             listener.onServersLoading();
-            apiState = API_STATE_LOADING;
         }
         new Thread(new Runnable() {
             @Override
@@ -81,9 +81,16 @@ public class VpnConnectManager implements ShadowsocksConnection.Callback {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if(!TextUtils.isEmpty(apiResult)){
+                        List<VpnServerConfig> loaded = null;
+                        try {
+                            loaded = new Gson().fromJson(apiResult,new TypeToken<List<VpnServerConfig>>(){}.getType());
+                        } catch (JsonParseException e) {
+                            // Not a server list, such as an error page: a failed load.
+                            e.printStackTrace();
+                        }
+                        if(loaded != null){
                             serverConfigs.clear();
-                            serverConfigs.addAll(new Gson().fromJson(apiResult,new TypeToken<List<VpnServerConfig>>(){}.getType()));
+                            serverConfigs.addAll(loaded);
                             for(VpnServerConfig config:serverConfigs){
                                 //解密
                                 config.setShareCode(decryptKaiser(config.getShareCode(),912));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,8 @@ public class ConnectTest {
     @Test
     public void connectThenDisconnectOpensTheResultScreenEachTime() throws Exception {
         assertTrue(AppRunner.idleUntil(() -> !AdUtil.closeAd, 5000));
+        // The user left an earlier main screen before this one.
+        Robolectric.buildActivity(PeaceMainActivity.class).setup().pause().stop().destroy();
         PeaceMainActivity main = Robolectric.buildActivity(PeaceMainActivity.class).setup().get();
         VpnConnectManager manager = VpnConnectManager.getInstance(main);
         assertTrue(AppRunner.idleUntil(() -> manager.getCurrentServer() != null, 10000));
@@ -66,6 +69,15 @@ public class ConnectTest {
         });
 
         connectBtn.performClick();
+        // The user refuses the VPN: the spinner stops and the state stays Idle.
+        Intent refused = AppRunner.awaitNextActivity(main, 1000);
+        View spinner = main.findViewById(R.id.circleLoading);
+        assertEquals(View.VISIBLE, spinner.getVisibility());
+        shadowOf(main).receiveResult(refused, Activity.RESULT_CANCELED, null);
+        assertTrue(AppRunner.idleUntil(() -> spinner.getVisibility() == View.GONE, 1000));
+        assertEquals(BaseService.State.Idle, manager.getState());
+
+        connectBtn.performClick();
         // The system asks the user to allow the VPN, and the user allows it.
         Intent consent = AppRunner.awaitNextActivity(main, 1000);
         shadowOf(main).receiveResult(consent, Activity.RESULT_OK, null);
@@ -73,7 +85,8 @@ public class ConnectTest {
         assertEquals(Arrays.asList("Connecting", "Disconnect"), texts);
         assertEquals(BaseService.State.Connected, manager.getState());
         assertTrue(result.getBooleanExtra("isConnected", false));
-        assertEquals(View.GONE, main.findViewById(R.id.circleLoading).getVisibility());
+        assertNull(AppRunner.awaitNextActivity(main, 500));
+        assertEquals(View.GONE, spinner.getVisibility());
         // The connection check succeeds through the stand-in, and the native ads load again.
         assertTrue(AppRunner.idleUntil(() -> adOf(main) != shownAd, 5000));
         PeaceResultActivity connected = Robolectric.buildActivity(PeaceResultActivity.class, result).setup().get();

@@ -24,7 +24,7 @@ import org.sltz.fastlink.vpn.R;
 public class NoApiTest {
 
     @BeforeClass
-    public static void deadApi() throws Exception {
+    public static void api() throws Exception {
         System.setProperty("peace.api", AppRunner.deadAddress());
     }
 

@@ -29,9 +29,12 @@ public final class Core {
 
     /** Called by ShadowsocksConnection.connect: the callback hears every later state change. */
     public void connect(ShadowsocksConnection.Callback callback) {
-        if (!callbacks.contains(callback)) {
-            callbacks.add(callback);
-        }
+        callbacks.add(callback);
+    }
+
+    /** Called by ShadowsocksConnection.disconnect: ends one connection's callbacks. */
+    public void disconnect(ShadowsocksConnection.Callback callback) {
+        callbacks.remove(callback);
     }
 
     public void switchProfile(long id) {

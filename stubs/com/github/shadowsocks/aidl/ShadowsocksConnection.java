@@ -7,7 +7,7 @@ import com.github.shadowsocks.bg.BaseService;
 
 /**
  * Stand-in for the shadowsocks core's connection to its VPN service: connecting hands the callback to
- * Core's stand-in, which reports each state change to it.
+ * Core's stand-in, which reports each state change to it, once for each connection until it disconnects.
  */
 public class ShadowsocksConnection {
 
@@ -28,7 +28,19 @@ public class ShadowsocksConnection {
     public ShadowsocksConnection(boolean listenForDeath) {
     }
 
+    private Callback callback;
+
     public void connect(Context context, Callback callback) {
-        Core.INSTANCE.connect(callback);
+        if (this.callback == null) {
+            this.callback = callback;
+            Core.INSTANCE.connect(callback);
+        }
+    }
+
+    public void disconnect(Context context) {
+        if (callback != null) {
+            Core.INSTANCE.disconnect(callback);
+            callback = null;
+        }
     }
 }
