@@ -60,7 +60,6 @@ public class VpnConnectManager implements ShadowsocksConnection.Callback {
         if(currentServer.getProfile() == null){
             currentServer.setProfile(createProfileByServerConfig(currentServer));
         }
-        final BaseService.State state = BaseService.State.Connected;
         for(ConnectManagerListener listener:listeners){
             listener.onSelectServer(serverConfig,true);
         }
