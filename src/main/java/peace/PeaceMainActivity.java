@@ -208,7 +208,7 @@ public class PeaceMainActivity extends AppCompatActivity implements View.OnClick
         // Only user-started changes (start) show the interstitial; others just update the UI.
         if (state == BaseService.State.Idle || state == BaseService.State.Stopped) {
             if (start) {
-                peace.ad.AdUtil.showInterAd(Constants.AD_INTER, PeaceMainActivity.this, new peace.ad.AdUtil.OnInterDissmissListener() {
+                AdUtil.showInterAd(Constants.AD_INTER, PeaceMainActivity.this, new AdUtil.OnInterDissmissListener() {
                     @Override
                     public void onInterDissmiss() {
                         startOrStopAnimation(false, 1);
@@ -232,7 +232,7 @@ public class PeaceMainActivity extends AppCompatActivity implements View.OnClick
             connectBtn.setText("Connecting");
         } else if (state == BaseService.State.Connected) {
             if (start) {
-                peace.ad.AdUtil.showInterAd(Constants.AD_INTER, PeaceMainActivity.this, new peace.ad.AdUtil.OnInterDissmissListener() {
+                AdUtil.showInterAd(Constants.AD_INTER, PeaceMainActivity.this, new AdUtil.OnInterDissmissListener() {
                     @Override
                     public void onInterDissmiss() {
                         startOrStopAnimation(false, 1);
