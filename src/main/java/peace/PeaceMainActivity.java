@@ -204,10 +204,10 @@ public class PeaceMainActivity extends AppCompatActivity implements View.OnClick
     }
 
     @Override
-    public void onVpnStateChange(BaseService.State state, VpnServerConfig currentServer, boolean start) {
-        // Only user-started changes (start) show the interstitial; others just update the UI.
+    public void onVpnStateChange(BaseService.State state, VpnServerConfig currentServer, boolean fromUser) {
+        // Only user-started changes (fromUser) show the interstitial; others just update the UI.
         if (state == BaseService.State.Idle || state == BaseService.State.Stopped) {
-            if (start) {
+            if (fromUser) {
                 AdUtil.showInterAd(Constants.AD_INTER, PeaceMainActivity.this, new AdUtil.OnInterDissmissListener() {
                     @Override
                     public void onInterDissmiss() {
@@ -216,7 +216,7 @@ public class PeaceMainActivity extends AppCompatActivity implements View.OnClick
                         connectBtn.setText("Connect");
                         // Skips the result screen if the state moved on while the ad was showing.
                         if (VpnConnectManager.getInstance(PeaceMainActivity.this).getState() == state) {
-                            if (start) {
+                            if (fromUser) {
                                 startActivity(new Intent(PeaceMainActivity.this, PeaceResultActivity.class)
                                         .putExtra("isConnected", false));
                             }
@@ -231,13 +231,13 @@ public class PeaceMainActivity extends AppCompatActivity implements View.OnClick
         } else if (state == BaseService.State.Connecting) {
             connectBtn.setText("Connecting");
         } else if (state == BaseService.State.Connected) {
-            if (start) {
+            if (fromUser) {
                 AdUtil.showInterAd(Constants.AD_INTER, PeaceMainActivity.this, new AdUtil.OnInterDissmissListener() {
                     @Override
                     public void onInterDissmiss() {
                         startOrStopAnimation(false, 1);
                         connectBtn.setText("Disconnect");
-                        if (start) {
+                        if (fromUser) {
                             startActivity(new Intent(PeaceMainActivity.this, PeaceResultActivity.class)
                                     .putExtra("isConnected", true));
                         }
@@ -248,7 +248,7 @@ public class PeaceMainActivity extends AppCompatActivity implements View.OnClick
                 connectBtn.setText("Disconnect");
             }
             // Runs at once, not after the ad, so the connection test overlaps the interstitial.
-            if (start) {
+            if (fromUser) {
                 testVpn();
             }
         } else if (state == BaseService.State.Stopping) {

@@ -171,7 +171,7 @@ public class VpnConnectManager implements ShadowsocksConnection.Callback {
     }
 
     @Override
-    public void stateChanged(BaseService.State state, String s, String msg) {
+    public void stateChanged(BaseService.State state, String profileName, String msg) {
         changeState(state);
     }
 
